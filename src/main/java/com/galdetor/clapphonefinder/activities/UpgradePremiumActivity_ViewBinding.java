@@ -34,4 +34,12 @@ public class UpgradePremiumActivity_ViewBinding implements Unbinder {
     // Binds tvAd from the source view without a click listener.
     target.tvAd = Utils.a(source, R.id.tv_ad, "field 'tvAd'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    // The reference to the activity and the purchase button's listener are dropped.
+    target = null;
+    purchaseView.setOnClickListener(null);
+    purchaseView = null;
+  }
 }

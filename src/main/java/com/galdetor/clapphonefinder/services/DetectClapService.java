@@ -185,12 +185,12 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
      * the current time falls strictly between the start and stop times.
      */
     private boolean isInPauseSchedule() {
-        final ArrayList<String> dayOfWeeks = NetworkUtils.getDaysOfWeek(false);
+        final ArrayList<String> dayOfWeeks = NetworkUtils.getWeekDays(false);
         // Each stored entry is a string index into dayOfWeeks, so it must parse as an integer
         // within that list's range.
-        ArrayList<String> selectedDays = PreferenceHelper.getList("repeat_days");
+        ArrayList<String> selectedDays = PreferenceHelper.getStringList("repeat_days");
         // The day name is formatted in the default locale and compared ignoring case, so it has to
-        // match the names returned by getDaysOfWeek.
+        // match the names returned by getWeekDays.
         String today = new SimpleDateFormat("EEEE").format(new Date());
         Logger.debug("today: " + today);
         Logger.debug("selectedDays: " + selectedDays);

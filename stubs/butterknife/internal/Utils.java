@@ -1,0 +1,31 @@
+// Stand-in for ButterKnife's internal Utils: view lookups that fail loudly, naming the field.
+package butterknife.internal;
+
+import android.view.View;
+
+public final class Utils {
+    private Utils() {
+    }
+
+    public static View findRequiredView(View source, int id, String who) {
+        View view = source.findViewById(id);
+        if (view == null) {
+            throw new IllegalStateException("Required view with ID " + id + " for " + who + " was not found.");
+        }
+        return view;
+    }
+
+    /** The required view with this id, as the given type. */
+    public static <T> T a(View source, int id, String who, Class<T> cls) {
+        return b(findRequiredView(source, id, who), id, who, cls);
+    }
+
+    /** The view cast to the given type. */
+    public static <T> T b(View view, int id, String who, Class<T> cls) {
+        if (!cls.isInstance(view)) {
+            throw new IllegalStateException("View with ID " + id + " for " + who + " was of the wrong type "
+                    + view.getClass().getName() + ", not " + cls.getName() + ".");
+        }
+        return cls.cast(view);
+    }
+}
