@@ -12,6 +12,7 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.galdetor.clapphonefinder.services.DetectClapService;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ public abstract class AppTest {
         FirebaseRemoteConfig.getInstance().values.clear();
         // A device always holds the battery state, here on battery power.
         setBattery(BatteryManager.BATTERY_STATUS_DISCHARGING);
+    }
+
+    /** Ends a service left running, and with it its microphone thread. */
+    @After
+    public void destroyService() {
+        if (service != null) service.destroy();
     }
 
     protected void setBattery(int status) {

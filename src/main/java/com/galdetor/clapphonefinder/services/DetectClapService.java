@@ -308,7 +308,7 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
                 .a(getString(R.string.app_name))
                 .c(true)
                 .d(Color.WHITE)
-                .b(notificationText)
+                .b((CharSequence) notificationText)
                 .a(pendingIntent)
                 .a(true);
         // Creating a channel with an id that already exists only updates its name, so calling this

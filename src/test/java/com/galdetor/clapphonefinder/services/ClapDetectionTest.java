@@ -4,23 +4,44 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.view.View;
 
 import com.galdetor.clapphonefinder.AppTest;
+import com.galdetor.clapphonefinder.R;
+import com.galdetor.clapphonefinder.activities.BlinkActivity;
+import com.galdetor.clapphonefinder.activities.MainActivity;
 import com.galdetor.clapphonefinder.utils.PreferenceHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class ClapDetectionTest extends AppTest {
     private final BlockingQueue<short[]> mic = new LinkedBlockingQueue<>();
+    private final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
 
+    /** The microphone hears a quiet room, but for the claps the test makes, each at a frame's start. */
     private void feedMicrophone() {
-        // The microphone hears a quiet room but for what the test claps into it.
         Random noise = new Random(3);
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -41,37 +62,121 @@ public class ClapDetectionTest extends AppTest {
         });
     }
 
-    /** A clap that fills most of one of the detector's 1 s frames. */
-    private void clap() {
+    /** A clap of this many samples; 33000 fill most of one of the detector's 1 s frames. */
+    static short[] clap(int samples) {
         Random random = new Random(7);
-        short[] clap = new short[33000];
-        for (int i = 0; i < clap.length; i++) clap[i] = (short) (random.nextGaussian() * 12000);
-        mic.add(clap);
+        short[] clap = new short[samples];
+        for (int i = 0; i < samples; i++) clap[i] = (short) (random.nextGaussian() * 12000);
+        return clap;
     }
 
-    private void awaitClapCount(DetectClapService detector, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && detector.clapCount != count; i++) Thread.sleep(20);
-        assertEquals(count, detector.clapCount);
+    private void awaitClapCount(int count) throws InterruptedException {
+        for (int i = 0; i < 250 && service.get().clapCount != count; i++) Thread.sleep(20);
+        assertEquals(count, service.get().clapCount);
+    }
+
+    private static boolean detecting(DetectClapService detector) {
+        return ReflectionHelpers.getField(detector, "detecting");
+    }
+
+    /** The app's start: the main screen, then its button starts detection with the screen-lock mode off. */
+    private DetectClapService startFromMainScreen() {
+        feedMicrophone();
+        PreferenceHelper.putBoolean("ScreenLock", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_detection).performClick();
+        DetectClapService detector = runStartedService();
+        idle(0);
+        return detector;
+    }
+
+    /** Grants what the alert uses, tells the host of the alarm sound, and claps twice within 1.5 s. */
+    private List<Intent> raiseAlert() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/raw/alarm")),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, DetectClapService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        startFromMainScreen();
+        mic.add(clap(33000));
+        awaitClapCount(1);
+        idle(1000);
+        mic.add(clap(33000));
+        List<Intent> started = new ArrayList<>();
+        for (int i = 0; i < 250 && started.isEmpty(); i++) {
+            Thread.sleep(20);
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, intent);
+        }
+        // The alert goes on in the microphone's thread, which ends with it.
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("Audio Dispatcher"))) {
+            Thread.sleep(20);
+        }
+        idle(0);
+        return started;
+    }
+
+    private Camera camera() {
+        return ReflectionHelpers.getField(service.get(), "camera");
     }
 
     @Test
-    public void clapsWithinWindowRaiseAlert() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        feedMicrophone();
+    public void twoClapsWithinWindowRaiseAlert() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        PreferenceHelper.putBoolean("ScreenLock", false);
-        app.startService(new Intent(app, DetectClapService.class));
-        DetectClapService detector = runStartedService();
-        clap();
-        awaitClapCount(detector, 1);
+        startFromMainScreen();
+        assertTrue(detecting(service.get()));
+        // One clap, then another 2 s later: the count starts again and nothing is raised.
+        mic.add(clap(33000));
+        awaitClapCount(1);
         idle(2000);
-        awaitClapCount(detector, 0);
-        clap();
-        awaitClapCount(detector, 1);
+        awaitClapCount(0);
+        mic.add(clap(33000));
+        awaitClapCount(1);
+        Thread.sleep(300);
         assertNull(shadowOf(app).peekNextStartedActivity());
-        idle(1000);
-        clap();
-        for (int i = 0; i < 200 && shadowOf(app).peekNextStartedActivity() == null; i++) Thread.sleep(20);
-        System.out.println(shadowOf(app).peekNextStartedActivity());
+        service.destroy();
+        service = null;
+
+        List<Intent> started = raiseAlert();
+        assertEquals(2, started.size());
+        assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName());
+        assertEquals(BlinkActivity.class.getName(), started.get(1).getComponent().getClassName());
+        assertFalse(detecting(service.get()));
+        assertTrue(shadowOf((Vibrator) service.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertTrue(players.get(0).isPlaying());
+        for (int i = 0; i < 100 && !shadowOf(camera()).isPreviewing(); i++) Thread.sleep(20);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
+    }
+
+    @Test
+    public void alertKeepsToSettingsAndPermissions() throws Exception {
+        PreferenceHelper.putBoolean("Vibrate", false);
+        PreferenceHelper.putBoolean("Sound", false);
+        PreferenceHelper.putBoolean("Flash", false);
+        assertEquals(2, raiseAlert().size());
+        assertFalse(shadowOf((Vibrator) service.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertTrue(players.isEmpty());
+        assertNull(camera());
+    }
+
+    @Test
+    public void blinkScreenStopsAlert() throws Exception {
+        List<Intent> started = raiseAlert();
+        BlinkActivity blink = Robolectric.buildActivity(BlinkActivity.class, started.get(1)).setup().get();
+        View layout = blink.findViewById(R.id.layout_blink);
+        int before = ((ColorDrawable) layout.getBackground()).getColor();
+        idle(500);
+        assertNotEquals(before, ((ColorDrawable) layout.getBackground()).getColor());
+
+        blink.findViewById(R.id.btn_stop_alert).performClick();
+        assertTrue(blink.isFinishing());
+        idle(0);
+        assertFalse(shadowOf((Vibrator) service.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertFalse(players.get(0).isPlaying());
+        assertNull(camera());
+        // With the screen-lock mode off, detection starts again.
+        assertTrue(detecting(service.get()));
     }
 }
