@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.galdetor.clapphonefinder.services.DetectClapService;
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ public abstract class AppTest {
         BillingProcessor.owned.clear();
         BillingProcessor.listed.clear();
         FirebaseRemoteConfig.getInstance().values.clear();
+        AdRequest.fill = false;
         // A device always holds the battery state, here on battery power.
         setBattery(BatteryManager.BATTERY_STATUS_DISCHARGING);
     }
@@ -44,6 +46,7 @@ public abstract class AppTest {
     @After
     public void destroyService() {
         if (service != null) service.destroy();
+        HostTelephony.deliver();
     }
 
     protected void setBattery(int status) {
@@ -67,6 +70,7 @@ public abstract class AppTest {
         Intent intent = shadowOf(app).getNextStartedService();
         if (service == null) service = Robolectric.buildService(DetectClapService.class, intent).create();
         service.withIntent(intent).startCommand(0, 1);
+        HostTelephony.deliver();
         return service.get();
     }
 

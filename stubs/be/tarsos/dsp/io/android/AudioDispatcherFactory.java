@@ -24,7 +24,9 @@ public class AudioDispatcherFactory {
 
             @Override
             public int read(byte[] buffer, int offset, int length) {
-                return record.read(buffer, offset, length);
+                int read = record.read(buffer, offset, length);
+                // An error, such as a read after the record was released, ends the stream.
+                return read < 0 ? -1 : read;
             }
 
             @Override

@@ -1,9 +1,7 @@
-// Stand-in for the Google Mobile Ads interstitial: a load answers "no fill" later on the main looper.
+// Stand-in for the Google Mobile Ads interstitial: a load is answered as AdRequest says.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 public class InterstitialAd {
@@ -16,11 +14,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(AdView.ERROR_CODE_NO_FILL);
-            }
-        });
+        AdRequest.answer(() -> adListener);
     }
 
     public void setAdListener(AdListener listener) {
@@ -31,7 +25,7 @@ public class InterstitialAd {
         return adListener;
     }
 
-    /** Shows the loaded ad. */
+    /** Shows the loaded ad; the user closes it. */
     public void b() {
         Log.i("InterstitialAd", "show");
     }

@@ -182,7 +182,7 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
 
     /**
      * Returns true only when the "Schedule" setting is on, today is among the selected days, and
-     * the current time falls strictly between the start and stop times.
+     * the current time falls from the start time up to, not including, the stop time.
      */
     private boolean isInPauseSchedule() {
         final ArrayList<String> dayOfWeeks = NetworkUtils.getWeekDays(false);
@@ -207,14 +207,14 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
                         final long startTime = PreferenceHelper.getLong("start_time_millisecond", PauseDetectionActivity.DEFAULT_START_TIME);
                         long endTime = PreferenceHelper.getLong("stop_time_millisecond", PauseDetectionActivity.DEFAULT_STOP_TIME);
                         // Only hour and minute are used, so this check resolves to the minute.
-                        // Both bounds are exclusive: the exact start or stop minute does not count
-                        // as paused.
+                        // The start minute counts as paused, since the pause job runs exactly at
+                        // it; the stop minute does not.
                         long currentTimeInMs = NetworkUtils.toMillis(hour, minute);
                         Logger.debug("Pausing");
                         Logger.debug("start" + startTime + "  " + NetworkUtils.toMillis(7, 30));
                         Logger.debug("stop" + endTime + "  " + NetworkUtils.toMillis(11, 0));
                         Logger.debug("currentTimeInMs" + currentTimeInMs);
-                        if (currentTimeInMs > startTime && currentTimeInMs < endTime) {
+                        if (currentTimeInMs >= startTime && currentTimeInMs < endTime) {
                             return true;
                         }
                     } else {

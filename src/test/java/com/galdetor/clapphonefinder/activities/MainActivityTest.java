@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.galdetor.clapphonefinder.AppTest;
 import com.galdetor.clapphonefinder.R;
 import com.galdetor.clapphonefinder.utils.PreferenceHelper;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -41,11 +42,14 @@ public class MainActivityTest extends AppTest {
     @Test
     public void bannerShowsOnlyAfterLoadWhileAdsShow() {
         PreferenceHelper.putBoolean("startedFirstTime", true);
+        // No ad to show: the banner stays hidden; one to show: it shows.
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         AdView banner = controller.get().findViewById(R.id.ad_view);
         idle(0);
         assertEquals(View.GONE, banner.getVisibility());
-        banner.getAdListener().a();
+        AdRequest.fill = true;
+        controller.pause().resume();
+        idle(0);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
         PreferenceHelper.putBoolean("Is_show_ads", false);

@@ -15,11 +15,14 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
 
 import com.galdetor.clapphonefinder.AppTest;
 import com.galdetor.clapphonefinder.R;
 import com.galdetor.clapphonefinder.activities.BlinkActivity;
 import com.galdetor.clapphonefinder.activities.MainActivity;
+import com.galdetor.clapphonefinder.activities.SensitivityActivity;
 import com.galdetor.clapphonefinder.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -46,6 +49,8 @@ public class ClapDetectionTest extends AppTest {
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] buffer, int offset, int length, boolean blocking) {
+                // A reader that detection has stopped takes no clap.
+                if (Thread.currentThread().isInterrupted()) return -1;
                 short[] clap = mic.poll();
                 for (int i = 0; i < length / 2; i++) {
                     short value = clap != null && i < clap.length ? clap[i] : (short) (noise.nextGaussian() * 30);
@@ -105,17 +110,19 @@ public class ClapDetectionTest extends AppTest {
         awaitClapCount(1);
         idle(1000);
         mic.add(clap(33000));
+        awaitAlert();
         List<Intent> started = new ArrayList<>();
-        for (int i = 0; i < 250 && started.isEmpty(); i++) {
-            Thread.sleep(20);
-            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, intent);
-        }
-        // The alert goes on in the microphone's thread, which ends with it.
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, intent);
+        return started;
+    }
+
+    /** The alert goes on in the microphone's thread, which ends with it. */
+    private void awaitAlert() throws InterruptedException {
+        awaitClapCount(0);
         while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("Audio Dispatcher"))) {
             Thread.sleep(20);
         }
         idle(0);
-        return started;
     }
 
     private Camera camera() {
@@ -178,5 +185,38 @@ public class ClapDetectionTest extends AppTest {
         assertNull(camera());
         // With the screen-lock mode off, detection starts again.
         assertTrue(detecting(service.get()));
+    }
+
+    @Test
+    public void sensitivitySettingAndTryMode() throws Exception {
+        feedMicrophone();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SensitivityActivity screen = Robolectric.buildActivity(SensitivityActivity.class).setup().get();
+        SeekBar bar = screen.findViewById(R.id.seek_bar_sensitivity);
+        assertEquals(30, bar.getProgress());
+        bar.setProgress(60);
+        assertEquals(60, PreferenceHelper.getInt("Sensitive value", 0));
+
+        Button tryButton = screen.findViewById(R.id.btn_try);
+        tryButton.performClick();
+        runStartedService();
+        idle(0);
+        // Try mode: detection runs though the screen-lock mode is on, with no notification.
+        assertTrue(detecting(service.get()));
+        assertNull(shadowOf(service.get()).getLastForegroundNotification());
+        // Claps too short for the default sensitivity count at 60, and raise no blink screen.
+        mic.add(clap(4000));
+        awaitClapCount(1);
+        mic.add(clap(4000));
+        awaitAlert();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Vibrator vibrator = (Vibrator) service.get().getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        tryButton.performClick();
+        idleService();
+        assertNull(service);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals("Try", tryButton.getText().toString());
     }
 }

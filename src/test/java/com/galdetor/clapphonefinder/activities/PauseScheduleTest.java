@@ -1,0 +1,99 @@
+package com.galdetor.clapphonefinder.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+import com.galdetor.clapphonefinder.AppTest;
+import com.galdetor.clapphonefinder.R;
+import com.galdetor.clapphonefinder.services.DetectClapService;
+import com.galdetor.clapphonefinder.utils.NetworkUtils;
+import com.galdetor.clapphonefinder.utils.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+public class PauseScheduleTest extends AppTest {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Moves the wall clock to hour:minute by the time zone; the seconds stay the real ones. */
+    private static void wallClock(int hour, int minute) {
+        long minuteOfDay = new Date().getTime() / 60_000 % 1440;
+        long offset = ((hour * 60 + minute - minuteOfDay) % 1440 + 1440 + 720) % 1440 - 720;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset * 60_000), "Test"));
+    }
+
+    private boolean detecting() {
+        return ReflectionHelpers.getField(service.get(), "detecting");
+    }
+
+    private String notificationText() {
+        return shadowOf(service.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    /** Detection running, then the schedule saved on the screen with the given day and the default times. */
+    private void saveSchedule(int dayOffset) {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PreferenceHelper.putBoolean("ScreenLock", false);
+        app.startService(new Intent(app, DetectClapService.class));
+        runStartedService();
+        idle(0);
+        assertTrue(detecting());
+
+        PauseDetectionActivity screen = Robolectric.buildActivity(PauseDetectionActivity.class).setup().get();
+        ((CompoundButton) screen.findViewById(R.id.switch_schedule)).setChecked(true);
+        int today = NetworkUtils.getWeekDays(false).indexOf(new SimpleDateFormat("EEEE").format(new Date()));
+        LinearLayout days = screen.findViewById(R.id.layout_days);
+        ((CompoundButton) days.getChildAt((today + dayOffset) % 7)).setChecked(true);
+        screen.findViewById(R.id.btn_save).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("[" + (today + dayOffset) % 7 + "]", PreferenceHelper.getStringList("repeat_days").toString());
+    }
+
+    @Test
+    public void scheduleSavedPausesAndResumesDetection() {
+        wallClock(7, 29);
+        saveSchedule(0);
+        assertEquals("7:30", PreferenceHelper.getString("start_time", null));
+        assertEquals("11:00", PreferenceHelper.getString("stop_time", null));
+        assertEquals(NetworkUtils.toMillis(11, 0), PreferenceHelper.getLong("stop_time_millisecond", 0));
+
+        // The pause job runs at 7:30.
+        wallClock(7, 30);
+        idle(60_000);
+        assertFalse(detecting());
+        assertEquals("Detection paused from 7:30 to 11:00", notificationText());
+
+        // The resume job runs at 11:00.
+        wallClock(11, 0);
+        idle(4 * 60 * 60_000);
+        assertTrue(detecting());
+        assertEquals("Waiting for your clap", notificationText());
+    }
+
+    @Test
+    public void dayNotSelectedDoesNotPause() {
+        wallClock(7, 29);
+        saveSchedule(1);
+        wallClock(7, 30);
+        idle(60_000);
+        assertTrue(detecting());
+    }
+}
