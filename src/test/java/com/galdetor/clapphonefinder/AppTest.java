@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -20,12 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/**
- * What the tests share: the app, and the host's part of starting what the app asks for.
- */
+/** What the tests share: the app, and the host's part of starting what the app asks for. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Application app;
@@ -46,7 +46,7 @@ public abstract class AppTest {
     @After
     public void destroyService() {
         if (service != null) service.destroy();
-        HostTelephony.deliver();
+        Host.Telephony.deliver();
     }
 
     protected void setBattery(int status) {
@@ -70,8 +70,29 @@ public abstract class AppTest {
         Intent intent = shadowOf(app).getNextStartedService();
         if (service == null) service = Robolectric.buildService(DetectClapService.class, intent).create();
         service.withIntent(intent).startCommand(0, 1);
-        HostTelephony.deliver();
+        Host.Telephony.deliver();
         return service.get();
+    }
+
+    /** Starts detection as the app's other parts do, and runs that start. */
+    protected DetectClapService startDetection() {
+        app.startService(new Intent(app, DetectClapService.class));
+        runStartedService();
+        idle(0);
+        return service.get();
+    }
+
+    protected boolean detecting() {
+        return ReflectionHelpers.getField(service.get(), "detecting");
+    }
+
+    protected String notificationText() {
+        return shadowOf(service.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    protected String nextStarted() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     /** Idles the main looper, then destroys the service if it stopped itself. */

@@ -1,44 +1,29 @@
 package com.galdetor.clapphonefinder;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * Starts the app as the host does: the launcher activity, then each screen it starts, printing
  * each screen's name and texts. Run with: mvn -B test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        while (intent != null) {
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        for (Activity activity; (activity = openNext()) != null; ) {
             StringBuilder texts = new StringBuilder();
             collectTexts(activity.getWindow().getDecorView(), texts);
             System.out.println("== " + activity.getClass().getSimpleName() + texts);
             // Past the splash timer.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-            intent = shadowOf(app).getNextStartedActivity();
+            idle(4000);
         }
     }
 

@@ -283,8 +283,11 @@ public abstract class BaseActivity extends AppCompatActivity
     if (cursor == null) {
       return null;
     }
-    // The first title is read without checking whether the cursor holds any rows.
-    cursor.moveToFirst();
+    // A cursor with no rows has no title to match, so the next media is searched.
+    if (!cursor.moveToFirst()) {
+      cursor.close();
+      return null;
+    }
 
     c.a.a_2.b("Ringtone title: " + r.getTitle(getApplicationContext()));
     do {

@@ -4,21 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Notification;
-import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.galdetor.clapphonefinder.AppTest;
 import com.galdetor.clapphonefinder.R;
-import com.galdetor.clapphonefinder.services.DetectClapService;
 import com.galdetor.clapphonefinder.utils.NetworkUtils;
 import com.galdetor.clapphonefinder.utils.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,21 +36,11 @@ public class PauseScheduleTest extends AppTest {
         TimeZone.setDefault(new SimpleTimeZone((int) (offset * 60_000), "Test"));
     }
 
-    private boolean detecting() {
-        return ReflectionHelpers.getField(service.get(), "detecting");
-    }
-
-    private String notificationText() {
-        return shadowOf(service.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-    }
-
     /** Detection running, then the schedule saved on the screen with the given day and the default times. */
     private void saveSchedule(int dayOffset) {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         PreferenceHelper.putBoolean("ScreenLock", false);
-        app.startService(new Intent(app, DetectClapService.class));
-        runStartedService();
-        idle(0);
+        startDetection();
         assertTrue(detecting());
 
         PauseDetectionActivity screen = Robolectric.buildActivity(PauseDetectionActivity.class).setup().get();

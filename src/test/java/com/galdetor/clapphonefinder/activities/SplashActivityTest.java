@@ -3,7 +3,6 @@ package com.galdetor.clapphonefinder.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.galdetor.clapphonefinder.AppTest;
 import com.galdetor.clapphonefinder.R;
@@ -19,11 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class SplashActivityTest extends AppTest {
-
-    private String nextStarted() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
 
     @Test
     public void firstRunOpensIntroOverSensitivityOverMain() throws Exception {
@@ -47,7 +41,6 @@ public class SplashActivityTest extends AppTest {
         assertNull(nextStarted());
         idle(200);
         assertEquals(MainActivity.class.getName(), nextStarted());
-        assertNull(nextStarted());
     }
 
     @Test

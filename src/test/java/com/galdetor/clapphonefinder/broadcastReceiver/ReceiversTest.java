@@ -9,24 +9,17 @@ import android.content.Intent;
 import android.media.AudioManager;
 
 import com.galdetor.clapphonefinder.AppTest;
-import com.galdetor.clapphonefinder.services.DetectClapService;
 import com.galdetor.clapphonefinder.utils.PreferenceHelper;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class ReceiversTest extends AppTest {
-
-    private boolean detecting() {
-        return ReflectionHelpers.getField(service.get(), "detecting");
-    }
 
     @Test
     public void screenOffStartsDetectionAndScreenOnStopsIt() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        app.startService(new Intent(app, DetectClapService.class));
-        runStartedService();
-        idle(0);
+        // The screen-lock mode, on by default, waits for the screen to go off.
+        startDetection();
         assertFalse(detecting());
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -35,7 +28,6 @@ public class ReceiversTest extends AppTest {
         assertTrue(detecting());
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        idle(0);
         idle(0);
         assertFalse(detecting());
     }
@@ -56,8 +48,7 @@ public class ReceiversTest extends AppTest {
         assertFalse(PreferenceHelper.getBoolean("Service", true));
 
         // A service the user started is left alone.
-        app.startService(new Intent(app, DetectClapService.class));
-        runStartedService();
+        startDetection();
         ringerMode(AudioManager.RINGER_MODE_SILENT);
         assertNull(shadowOf(app).getNextStartedService());
         ringerMode(AudioManager.RINGER_MODE_NORMAL);

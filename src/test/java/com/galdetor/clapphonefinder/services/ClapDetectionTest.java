@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
-import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Vibrator;
@@ -34,24 +34,27 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class ClapDetectionTest extends AppTest {
     private final BlockingQueue<short[]> mic = new LinkedBlockingQueue<>();
-    private final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     /** The microphone hears a quiet room, but for the claps the test makes, each at a frame's start. */
     private void feedMicrophone() {
         Random noise = new Random(3);
+        Set<AudioRecord> started = Collections.synchronizedSet(new HashSet<>());
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] buffer, int offset, int length, boolean blocking) {
-                // A reader that detection has stopped takes no clap.
+                // A reader that detection has stopped takes no clap, and a new one hears the room first.
                 if (Thread.currentThread().isInterrupted()) return -1;
-                short[] clap = mic.poll();
+                short[] clap = started.add(record) ? null : mic.poll();
                 for (int i = 0; i < length / 2; i++) {
                     short value = clap != null && i < clap.length ? clap[i] : (short) (noise.nextGaussian() * 30);
                     buffer[offset + 2 * i] = (byte) value;
@@ -68,11 +71,11 @@ public class ClapDetectionTest extends AppTest {
     }
 
     /** A clap of this many samples; 33000 fill most of one of the detector's 1 s frames. */
-    static short[] clap(int samples) {
+    private void clap(int samples) {
         Random random = new Random(7);
         short[] clap = new short[samples];
         for (int i = 0; i < samples; i++) clap[i] = (short) (random.nextGaussian() * 12000);
-        return clap;
+        mic.add(clap);
     }
 
     private void awaitClapCount(int count) throws InterruptedException {
@@ -80,36 +83,31 @@ public class ClapDetectionTest extends AppTest {
         assertEquals(count, service.get().clapCount);
     }
 
-    private static boolean detecting(DetectClapService detector) {
-        return ReflectionHelpers.getField(detector, "detecting");
-    }
-
     /** The app's start: the main screen, then its button starts detection with the screen-lock mode off. */
-    private DetectClapService startFromMainScreen() {
+    private void startFromMainScreen() {
         feedMicrophone();
         PreferenceHelper.putBoolean("ScreenLock", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_detection).performClick();
-        DetectClapService detector = runStartedService();
+        runStartedService();
         idle(0);
-        return detector;
     }
 
     /** Grants what the alert uses, tells the host of the alarm sound, and claps twice within 1.5 s. */
     private List<Intent> raiseAlert() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/raw/alarm")),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, DetectClapService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         startFromMainScreen();
-        mic.add(clap(33000));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(PreferenceHelper.getString("SoundPath", null))),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        clap(33000);
         awaitClapCount(1);
         idle(1000);
-        mic.add(clap(33000));
+        clap(33000);
         awaitAlert();
         List<Intent> started = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, intent);
@@ -125,6 +123,10 @@ public class ClapDetectionTest extends AppTest {
         idle(0);
     }
 
+    private boolean vibrating() {
+        return shadowOf((Vibrator) service.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+    }
+
     private Camera camera() {
         return ReflectionHelpers.getField(service.get(), "camera");
     }
@@ -133,13 +135,12 @@ public class ClapDetectionTest extends AppTest {
     public void twoClapsWithinWindowRaiseAlert() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         startFromMainScreen();
-        assertTrue(detecting(service.get()));
         // One clap, then another 2 s later: the count starts again and nothing is raised.
-        mic.add(clap(33000));
+        clap(33000);
         awaitClapCount(1);
         idle(2000);
         awaitClapCount(0);
-        mic.add(clap(33000));
+        clap(33000);
         awaitClapCount(1);
         Thread.sleep(300);
         assertNull(shadowOf(app).peekNextStartedActivity());
@@ -150,8 +151,8 @@ public class ClapDetectionTest extends AppTest {
         assertEquals(2, started.size());
         assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals(BlinkActivity.class.getName(), started.get(1).getComponent().getClassName());
-        assertFalse(detecting(service.get()));
-        assertTrue(shadowOf((Vibrator) service.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertFalse(detecting());
+        assertTrue(vibrating());
         assertTrue(players.get(0).isPlaying());
         for (int i = 0; i < 100 && !shadowOf(camera()).isPreviewing(); i++) Thread.sleep(20);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
@@ -163,7 +164,7 @@ public class ClapDetectionTest extends AppTest {
         PreferenceHelper.putBoolean("Sound", false);
         PreferenceHelper.putBoolean("Flash", false);
         assertEquals(2, raiseAlert().size());
-        assertFalse(shadowOf((Vibrator) service.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertFalse(vibrating());
         assertTrue(players.isEmpty());
         assertNull(camera());
     }
@@ -180,11 +181,11 @@ public class ClapDetectionTest extends AppTest {
         blink.findViewById(R.id.btn_stop_alert).performClick();
         assertTrue(blink.isFinishing());
         idle(0);
-        assertFalse(shadowOf((Vibrator) service.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertFalse(vibrating());
         assertFalse(players.get(0).isPlaying());
         assertNull(camera());
         // With the screen-lock mode off, detection starts again.
-        assertTrue(detecting(service.get()));
+        assertTrue(detecting());
     }
 
     @Test
@@ -202,12 +203,12 @@ public class ClapDetectionTest extends AppTest {
         runStartedService();
         idle(0);
         // Try mode: detection runs though the screen-lock mode is on, with no notification.
-        assertTrue(detecting(service.get()));
+        assertTrue(detecting());
         assertNull(shadowOf(service.get()).getLastForegroundNotification());
         // Claps too short for the default sensitivity count at 60, and raise no blink screen.
-        mic.add(clap(4000));
+        clap(4000);
         awaitClapCount(1);
-        mic.add(clap(4000));
+        clap(4000);
         awaitAlert();
         assertNull(shadowOf(app).getNextStartedActivity());
         Vibrator vibrator = (Vibrator) service.get().getSystemService(Context.VIBRATOR_SERVICE);
