@@ -36,7 +36,7 @@ public class PauseScheduleTest extends AppTest {
         TimeZone.setDefault(new SimpleTimeZone((int) (offset * 60_000), "Test"));
     }
 
-    /** Detection running, then the schedule saved on the screen with the given day and the default times. */
+    /** Detection running, then a schedule saved for one day at the default times. */
     private void saveSchedule(int dayOffset) {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         PreferenceHelper.putBoolean("ScreenLock", false);

@@ -93,7 +93,7 @@ public class ClapDetectionTest extends AppTest {
         idle(0);
     }
 
-    /** Grants what the alert uses, tells the host of the alarm sound, and claps twice within 1.5 s. */
+    /** Grants what the alert uses and claps twice within 1.5 s. */
     private List<Intent> raiseAlert() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -156,6 +156,8 @@ public class ClapDetectionTest extends AppTest {
         assertTrue(players.get(0).isPlaying());
         for (int i = 0; i < 100 && !shadowOf(camera()).isPreviewing(); i++) Thread.sleep(20);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
+        for (int i = 0; i < 100 && shadowOf(camera()).isPreviewing(); i++) Thread.sleep(20);
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
     }
 
     @Test
