@@ -29,11 +29,10 @@ public class PauseScheduleTest extends AppTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Moves the wall clock to hour:minute by the time zone; the seconds stay the real ones. */
+    /** Sets the wall clock to hour:minute:00 by the time zone. */
     private static void wallClock(int hour, int minute) {
-        long minuteOfDay = new Date().getTime() / 60_000 % 1440;
-        long offset = ((hour * 60 + minute - minuteOfDay) % 1440 + 1440 + 720) % 1440 - 720;
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset * 60_000), "Test"));
+        long day = 86_400_000, offset = (NetworkUtils.toMillis(hour, minute) - new Date().getTime() % day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) ((offset + day + day / 2) % day - day / 2), "Test"));
     }
 
     /** Detection running, then a schedule saved for one day at the default times. */
