@@ -4,6 +4,8 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Supplier;
+
 public class AdRequest {
     /** The service's error code for "no ad to show". */
     private static final int ERROR_CODE_NO_FILL = 3;
@@ -11,9 +13,9 @@ public class AdRequest {
     public static boolean fill;
 
     /** Answers a load, later on the main looper, to the listener set by then. */
-    static void answer(final ListenerHolder holder) {
+    static void answer(final Supplier<AdListener> listenerSetByThen) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            AdListener listener = holder.listener();
+            AdListener listener = listenerSetByThen.get();
             if (listener == null) return;
             if (fill) {
                 listener.a();
@@ -21,10 +23,6 @@ public class AdRequest {
                 listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
             }
         });
-    }
-
-    interface ListenerHolder {
-        AdListener listener();
     }
 
     public static class Builder {
