@@ -34,9 +34,12 @@ public class BlinkActivity extends BaseActivity {
         setContentView(R.layout.activity_blink);
         layoutBlink = findViewById(R.id.layout_blink);
         blink.run();
-        findViewById(R.id.btn_stop_alert).setOnClickListener(v -> {
-            LocalBroadcastManager.getInstance(this).a(new Intent("stop_alert_action"));
-            finish();
+        findViewById(R.id.btn_stop_alert).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LocalBroadcastManager.getInstance(BlinkActivity.this).a(new Intent("stop_alert_action"));
+                finish();
+            }
         });
     }
 

@@ -1,6 +1,7 @@
 package com.galdetor.clapphonefinder.activities;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.galdetor.clapphonefinder.R;
 import com.galdetor.clapphonefinder.utils.PreferenceHelper;
@@ -15,6 +16,11 @@ public class IntroActivity extends BaseActivity {
         setContentView(R.layout.activity_intro);
         // Later runs go from the splash straight to the main screen.
         PreferenceHelper.putBoolean("intro_showed", true);
-        findViewById(R.id.btn_got_it).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_got_it).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

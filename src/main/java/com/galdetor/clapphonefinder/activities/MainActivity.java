@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -55,16 +56,34 @@ public class MainActivity extends BaseActivity {
         filter.addAction("service_destroyed_event");
         LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, filter);
 
-        btnDetection.setOnClickListener(v -> {
-            if (serviceOn) {
-                LocalBroadcastManager.getInstance(this).a(new Intent("stop_service_action"));
-            } else {
-                startService(new Intent(this, DetectClapService.class));
+        btnDetection.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (serviceOn) {
+                    LocalBroadcastManager.getInstance(MainActivity.this).a(new Intent("stop_service_action"));
+                } else {
+                    startService(new Intent(MainActivity.this, DetectClapService.class));
+                }
             }
         });
-        findViewById(R.id.btn_sensitivity).setOnClickListener(v -> startActivity(new Intent(this, SensitivityActivity.class)));
-        findViewById(R.id.btn_pause_detection).setOnClickListener(v -> startActivity(new Intent(this, PauseDetectionActivity.class)));
-        findViewById(R.id.btn_upgrade).setOnClickListener(v -> startActivity(new Intent(this, UpgradePremiumActivity.class)));
+        findViewById(R.id.btn_sensitivity).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SensitivityActivity.class));
+            }
+        });
+        findViewById(R.id.btn_pause_detection).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, PauseDetectionActivity.class));
+            }
+        });
+        findViewById(R.id.btn_upgrade).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, UpgradePremiumActivity.class));
+            }
+        });
     }
 
     @Override

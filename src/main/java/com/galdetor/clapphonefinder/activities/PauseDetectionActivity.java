@@ -1,6 +1,7 @@
 package com.galdetor.clapphonefinder.activities;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -50,7 +51,12 @@ public class PauseDetectionActivity extends BaseActivity {
 
         tpStart = initTimePicker(R.id.tp_start, PreferenceHelper.getLong("start_time_millisecond", DEFAULT_START_TIME));
         tpStop = initTimePicker(R.id.tp_stop, PreferenceHelper.getLong("stop_time_millisecond", DEFAULT_STOP_TIME));
-        findViewById(R.id.btn_save).setOnClickListener(v -> save());
+        findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
     }
 
     private TimePicker initTimePicker(int id, long timeMs) {

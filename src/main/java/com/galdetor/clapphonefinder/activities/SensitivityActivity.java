@@ -3,6 +3,7 @@ package com.galdetor.clapphonefinder.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
 
@@ -38,15 +39,18 @@ public class SensitivityActivity extends BaseActivity {
         });
 
         final Button btnTry = (Button) findViewById(R.id.btn_try);
-        btnTry.setOnClickListener(v -> {
-            if (trying) {
-                LocalBroadcastManager.getInstance(this).a(new Intent("stop_alert_action"));
-                LocalBroadcastManager.getInstance(this).a(new Intent("stop_service_action"));
-            } else {
-                startService(new Intent(this, DetectClapService.class).putExtra("TRY_MODE", true));
+        btnTry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (trying) {
+                    LocalBroadcastManager.getInstance(SensitivityActivity.this).a(new Intent("stop_alert_action"));
+                    LocalBroadcastManager.getInstance(SensitivityActivity.this).a(new Intent("stop_service_action"));
+                } else {
+                    startService(new Intent(SensitivityActivity.this, DetectClapService.class).putExtra("TRY_MODE", true));
+                }
+                trying = !trying;
+                btnTry.setText(trying ? R.string.stop_try : R.string.try_detection);
             }
-            trying = !trying;
-            btnTry.setText(trying ? R.string.stop_try : R.string.try_detection);
         });
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.galdetor.clapphonefinder.R;
 import com.galdetor.clapphonefinder.activities.BaseActivity;
@@ -24,7 +25,12 @@ public class CustomFullscreenAdActivity extends BaseActivity {
         setContentView(R.layout.activity_custom_fullscreen_ad);
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new AdPagerAdapter(this, new AdData(this)));
-        findViewById(R.id.btn_close).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     public static class AdData {
