@@ -62,11 +62,17 @@ public class BaseActivityTest extends AppTest {
         assertEquals("/sdcard/Music/bell.mp3", PreferenceHelper.getString("SoundPath", null));
         assertEquals(1, PreferenceHelper.getInt("Sound_type", 0));
 
-        main.applyToolbarFont(main, (Toolbar) main.findViewById(R.id.toolbar));
-        assertSame(FontLoader.getTypeface(main, "Montserrat-Medium.ttf"), ((TextView) main.findViewById(R.id.tv_toolbar_title)).getTypeface());
-        assertSame(FontLoader.getTypeface(main, "Montserrat-Regular.ttf"), ((TextView) main.findViewById(R.id.tv_toolbar_subtitle)).getTypeface());
+        Toolbar toolbar = new Toolbar(main, Robolectric.buildAttributeSet().addAttribute(android.R.attr.title, "Clap").build());
+        TextView title = new TextView(main), other = new TextView(main);
+        title.setText("Clap");
+        other.setText("Find");
+        toolbar.addView(title);
+        toolbar.addView(other);
+        main.applyToolbarFont(main, toolbar);
+        assertSame(FontLoader.getTypeface(main, "Montserrat-Medium.ttf"), title.getTypeface());
+        assertSame(FontLoader.getTypeface(main, "Montserrat-Regular.ttf"), other.getTypeface());
 
-        main.setStatusBarColor(R.color.colorPrimaryDark);
-        assertEquals(Color.parseColor("#303F9F"), main.getWindow().getStatusBarColor());
+        main.setStatusBarColor(R.color.colorPrimary);
+        assertEquals(Color.parseColor("#3F51B5"), main.getWindow().getStatusBarColor());
     }
 }
