@@ -21,10 +21,6 @@ public class InterstitialAd {
         adListener = listener;
     }
 
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
     /** Shows the loaded ad; the user closes it. */
     public void b() {
         Log.i("InterstitialAd", "show");

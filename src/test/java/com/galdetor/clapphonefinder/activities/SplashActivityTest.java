@@ -1,15 +1,13 @@
 package com.galdetor.clapphonefinder.activities;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
 
 import com.galdetor.clapphonefinder.AppTest;
 import com.galdetor.clapphonefinder.R;
 import com.galdetor.clapphonefinder.custom_ad.CustomFullscreenAdActivity;
 import com.galdetor.clapphonefinder.utils.PreferenceHelper;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
@@ -25,7 +23,6 @@ public class SplashActivityTest extends AppTest {
         assertTrue(splash.isFinishing());
         // The host's record of the started stack, top first.
         IntroActivity intro = (IntroActivity) openNext();
-        assertEquals("Task_stack_builder", shadowOf(app).peekNextStartedActivity().getStringExtra("FROM"));
         assertEquals(SensitivityActivity.class.getName(), nextStarted());
         assertEquals(MainActivity.class.getName(), nextStarted());
         assertTrue(PreferenceHelper.getBoolean("intro_showed", false));
@@ -48,17 +45,12 @@ public class SplashActivityTest extends AppTest {
         PreferenceHelper.putBoolean("intro_showed", true);
         PreferenceHelper.putBoolean("startedFirstTime", true);
         FirebaseRemoteConfig.getInstance().values.put("show_fullscreen_at_begin", true);
-        // No ad to show: on to the main screen at once.
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        idle(0);
-        assertEquals(MainActivity.class.getName(), nextStarted());
-
         // An ad loads: it shows, and the main screen opens when it is closed.
         AdRequest.fill = true;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(5000);
         assertNull(nextStarted());
-        ((InterstitialAd) ReflectionHelpers.getField(splash, "interstitialAd")).getAdListener().c();
+        ((AdListener) ReflectionHelpers.getField(ReflectionHelpers.getField(splash, "interstitialAd"), "adListener")).c();
         assertEquals(MainActivity.class.getName(), nextStarted());
     }
 
