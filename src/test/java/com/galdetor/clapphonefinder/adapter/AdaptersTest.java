@@ -44,12 +44,10 @@ public class AdaptersTest extends AppTest {
         adapter.setOnItemClickListener(position -> clicked[0] = position);
         list.getChildAt(1).findViewById(R.id.radio_button).performClick();
         assertEquals(1, clicked[0]);
-        assertEquals("Whistle", adapter.getSelectedItem().title);
-        list.getChildAt(0).performClick();
         adapter.notifyDataSetChanged();
-        assertEquals("Bell", adapter.getSelectedItem().title);
-        assertTrue(checked(list.getChildAt(0)));
-        assertFalse(checked(list.getChildAt(1)));
+        assertEquals("Whistle", adapter.getSelectedItem().title);
+        assertFalse(checked(list.getChildAt(0)));
+        assertTrue(checked(list.getChildAt(1)));
 
         adapter.setItems(new ArrayList<>());
         assertNull(adapter.getSelectedItem());

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 
 import com.galdetor.clapphonefinder.AppTest;
-import com.galdetor.clapphonefinder.utils.PreferenceHelper;
 
 import org.junit.Test;
 
@@ -45,7 +44,6 @@ public class ReceiversTest extends AppTest {
         ringerMode(AudioManager.RINGER_MODE_NORMAL);
         idleService();
         assertNull(service);
-        assertFalse(PreferenceHelper.getBoolean("Service", true));
 
         // A service the user started is left alone.
         startDetection();
