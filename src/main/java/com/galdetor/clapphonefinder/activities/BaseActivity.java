@@ -294,9 +294,9 @@ public abstract class BaseActivity extends AppCompatActivity
       int colIndex = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
       if (colIndex >= 0) {
         c.a.a_2.b("Cursor title: " + cursor.getString(colIndex));
-        // Titles are matched ignoring case, and the first match wins. Column 1 is DATA, per the
-        // projection order.
-        if (r.getTitle(getApplicationContext()).compareToIgnoreCase(cursor.getString(colIndex)) == 0) {
+        // Titles are matched ignoring case, a row without a title matches nothing, and the first
+        // match wins. Column 1 is DATA, per the projection order.
+        if (r.getTitle(getApplicationContext()).equalsIgnoreCase(cursor.getString(colIndex))) {
           soundPath = cursor.getString(1);
           break;
         }

@@ -117,7 +117,10 @@ public class SplashActivity extends BaseActivity {
         public void onAdFailedToLoad(int errorCode) {
             super.onAdFailedToLoad(errorCode);
             c.a.a_2.b("onAdFailedToLoad");
-            navigateNext();
+            // A failure that comes after the timer already opened the next screen opens nothing.
+            if (!navigated) {
+                navigateNext();
+            }
         }
     };
 

@@ -38,6 +38,8 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setItems(List<AudioItem> items) {
         this.items = items;
+        // A position in the old list means nothing in the new one.
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 

@@ -35,11 +35,14 @@ public class FAQAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FAQViewHolder faqViewHolder = (FAQViewHolder) holder;
         FaqItem item = items.get(position);
-        // Questions of one character or less are skipped, so a recycled holder keeps the text from
-        // its previous row.
+        // Questions of one character or less are not shown, and a recycled holder is cleared of
+        // its previous row's text.
         if (item.question.length() > 1) {
             faqViewHolder.tvQuestion.setText(item.question);
             faqViewHolder.tvAnswer.setText(item.answer);
+        } else {
+            faqViewHolder.tvQuestion.setText("");
+            faqViewHolder.tvAnswer.setText("");
         }
     }
 

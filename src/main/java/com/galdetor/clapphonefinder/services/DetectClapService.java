@@ -132,7 +132,7 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
     private BroadcastReceiver stopAlertReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Receivers are registered again because triggerAlert removed the screen receiver.
+            // The screen receiver is registered again because triggerAlert removed it.
             // Detection then resumes here only when "ScreenLock" is off; otherwise the screen
             // receiver path takes over.
             registerReceivers();
@@ -170,7 +170,8 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
     private AudioDispatcher audioDispatcher;
     private PercussionOnsetDetector onsetDetector;
     private MediaPlayer mediaPlayer;
-    private int savedInterruptionFilter;
+    private int savedInterruptionFilter = -1;
+    private boolean localReceiversRegistered;
     private BroadcastReceiver pauseResumeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -335,13 +336,16 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
     }
 
     private void registerReceivers() {
-        if (PreferenceHelper.getBoolean("ScreenLock", true)) {
+        if (PreferenceHelper.getBoolean("ScreenLock", true) && screenReceiver == null) {
             // Register lock/unlock screen receiver
             screenReceiver = new ScreenReceiver();
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             registerReceiver(screenReceiver, filter);
         }
+        // The local receivers are registered once, though a stopped alert runs this again.
+        if (localReceiversRegistered) return;
+        localReceiversRegistered = true;
         LocalBroadcastManager.getInstance(this).registerReceiver(stopServiceReceiver, new IntentFilter("stop_service_action"));
         LocalBroadcastManager.getInstance(this).registerReceiver(stopDetectionReceiver, new IntentFilter("stop_service_changed_action"));
         LocalBroadcastManager.getInstance(this).registerReceiver(stopAlertReceiver, new IntentFilter("stop_alert_action"));
@@ -548,9 +552,11 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (notificationManager.isNotificationPolicyAccessGranted()) {
                     // The saved filter is restored only when it lies in 0..4, the range of the
-                    // NotificationManager INTERRUPTION_FILTER_* constants. An unset field holds 0.
+                    // NotificationManager INTERRUPTION_FILTER_* constants, and only once: an alert
+                    // that did not change Do Not Disturb leaves it unset, at -1.
                     if (savedInterruptionFilter >= 0 && savedInterruptionFilter <= 4) {
                         notificationManager.setInterruptionFilter(savedInterruptionFilter);
+                        savedInterruptionFilter = -1;
                     }
                 }
             }
@@ -607,6 +613,8 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
         }
         // Listening with LISTEN_NONE removes the call listener registered in onCreate.
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        // The reset messages' thread ends with the service.
+        handler.getLooper().quit();
         // This event is sent last, after receivers, detection, the alert and the player have all
         // been torn down.
         LocalBroadcastManager.getInstance(this).a(new Intent("service_destroyed_event"));
@@ -788,6 +796,10 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
             Logger.debug(e.getMessage());
         }
 
+        // The last alert's player is released before a new one takes its place.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
 

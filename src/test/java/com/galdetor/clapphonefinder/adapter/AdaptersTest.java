@@ -49,7 +49,7 @@ public class AdaptersTest extends AppTest {
         assertFalse(checked(list.getChildAt(0)));
         assertTrue(checked(list.getChildAt(1)));
 
-        adapter.setItems(new ArrayList<>());
+        adapter.setItems(Arrays.asList(new AudioItem("Bell", 65_000)));
         assertNull(adapter.getSelectedItem());
     }
 
