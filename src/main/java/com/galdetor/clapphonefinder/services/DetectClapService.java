@@ -53,6 +53,10 @@ import com.galdetor.clapphonefinder.utils.NetworkUtils;
 import com.galdetor.clapphonefinder.utils.PreferenceHelper;
 
 import io.fabric.sdk.android.Fabric;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import logging.util.Logger;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -164,7 +168,7 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
     // Declare variable for flashlight
     private Camera camera;
     private Camera.Parameters cameraParameters;
-    private a.b.a.b_2 flashDisposable;
+    private Disposable flashDisposable;
     private Vibrator vibrator;
     private AudioManager audioManager;
     private AudioDispatcher audioDispatcher;
@@ -676,8 +680,8 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
     private void stopFlash() {
         // The flashing subscription is disposed before the camera is released, so no later tick
         // can touch a released camera.
-        if (flashDisposable != null && !flashDisposable.b()) {
-            flashDisposable.a();
+        if (flashDisposable != null && !flashDisposable.isDisposed()) {
+            flashDisposable.dispose();
         }
         try {
             if (camera != null) {
@@ -869,22 +873,22 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
                 return;
             }
             // Toggle the torch every 400 ms
-            flashDisposable = a.b.b_2.a(0L, 400L, TimeUnit.MILLISECONDS)
-                    .a(a.b.g.a_2.b())
-                    .b(a.b.g.a_2.b())
-                    .c(new a.b.e.a_2<Long>() {
+            flashDisposable = Observable.interval(0L, 400L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.computation())
+                    .subscribeWith(new DisposableObserver<Long>() {
                         @Override
-                        public void u_() {
+                        public void onComplete() {
                             Logger.debug("onCompleted");
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             Logger.debug("onError: " + e.getMessage());
                         }
 
                         @Override
-                        public void a_(Long tick) {
+                        public void onNext(Long tick) {
                             // Ticks that arrive after the service has stopped do nothing.
                             if (!NetworkUtils.isServiceRunning(DetectClapService.class, DetectClapService.this)) {
                                 return;
