@@ -20,7 +20,7 @@ public class TaskStackBuilder {
         return this;
     }
 
-    public TaskStackBuilder a(Intent nextIntent) {
+    public TaskStackBuilder addNextIntent(Intent nextIntent) {
         builder.addNextIntent(nextIntent);
         return this;
     }
@@ -29,7 +29,7 @@ public class TaskStackBuilder {
         return builder.editIntentAt(index);
     }
 
-    public void a() {
+    public void startActivities() {
         builder.startActivities();
     }
 }

@@ -45,7 +45,7 @@ public class LocalBroadcastManager {
     }
 
     /** Sends the intent to every receiver whose filter matches it; false when none does. */
-    public synchronized boolean a(final Intent intent) {
+    public synchronized boolean sendBroadcast(final Intent intent) {
         boolean matched = false;
         for (int i = 0; i < receivers.size(); i++) {
             if (filters.get(i).match(context.getContentResolver(), intent, false, "LocalBroadcastManager") >= 0) {

@@ -7,10 +7,10 @@ public abstract class DailyJob extends Job {
     }
 
     /** Schedules the job daily between startMs and endMs after midnight. */
-    public static void a(JobRequest.Builder builder, long startMs, long endMs) {
+    public static void schedule(JobRequest.Builder builder, long startMs, long endMs) {
         JobManager.instance().scheduleDaily(builder.tag, startMs);
     }
 
     /** Runs the job. */
-    protected abstract DailyJobResult b(Params params);
+    protected abstract DailyJobResult onRunDailyJob(Params params);
 }

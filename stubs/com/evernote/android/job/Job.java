@@ -11,7 +11,7 @@ public abstract class Job {
     }
 
     /** The context the job runs in. */
-    protected final Context i() {
+    protected final Context getContext() {
         return context;
     }
 

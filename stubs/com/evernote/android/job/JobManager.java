@@ -51,7 +51,7 @@ public class JobManager {
                     Job job = creator.create(tag);
                     if (job instanceof DailyJob) {
                         job.setContext(context);
-                        ((DailyJob) job).b(new Job.Params());
+                        ((DailyJob) job).onRunDailyJob(new Job.Params());
                         break;
                     }
                 }

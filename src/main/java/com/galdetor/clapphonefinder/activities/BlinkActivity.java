@@ -37,7 +37,7 @@ public class BlinkActivity extends BaseActivity {
         findViewById(R.id.btn_stop_alert).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocalBroadcastManager.getInstance(BlinkActivity.this).a(new Intent("stop_alert_action"));
+                LocalBroadcastManager.getInstance(BlinkActivity.this).sendBroadcast(new Intent("stop_alert_action"));
                 finish();
             }
         });

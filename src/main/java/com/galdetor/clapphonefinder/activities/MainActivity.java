@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (serviceOn) {
-                    LocalBroadcastManager.getInstance(MainActivity.this).a(new Intent("stop_service_action"));
+                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("stop_service_action"));
                 } else {
                     startService(new Intent(MainActivity.this, DetectClapService.class));
                 }

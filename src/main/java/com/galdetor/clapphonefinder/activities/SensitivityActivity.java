@@ -43,8 +43,8 @@ public class SensitivityActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (trying) {
-                    LocalBroadcastManager.getInstance(SensitivityActivity.this).a(new Intent("stop_alert_action"));
-                    LocalBroadcastManager.getInstance(SensitivityActivity.this).a(new Intent("stop_service_action"));
+                    LocalBroadcastManager.getInstance(SensitivityActivity.this).sendBroadcast(new Intent("stop_alert_action"));
+                    LocalBroadcastManager.getInstance(SensitivityActivity.this).sendBroadcast(new Intent("stop_service_action"));
                 } else {
                     startService(new Intent(SensitivityActivity.this, DetectClapService.class).putExtra("TRY_MODE", true));
                 }

@@ -30,7 +30,7 @@ public class ScreenReceiver extends BroadcastReceiver{
             PreferenceHelper.putBoolean("screen_state", false);
             // Turning the screen on always broadcasts the stop, even if the screen-off start was
             // skipped.
-            LocalBroadcastManager.getInstance(context).a(new Intent("stop_service_changed_action"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_service_changed_action"));
         }
     }
 }

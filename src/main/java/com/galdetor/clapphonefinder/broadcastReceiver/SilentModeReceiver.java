@@ -42,7 +42,7 @@ public class SilentModeReceiver extends BroadcastReceiver {
                     // Sends a stop only when this receiver started the service, then clears the
                     // flag so it is not sent twice.
                     if (PreferenceHelper.getBoolean(startFromBroadcastKey, false)) {
-                        LocalBroadcastManager.getInstance(context).a(new Intent("stop_service_action"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_service_action"));
                         PreferenceHelper.putBoolean(startFromBroadcastKey, false);
                     }
                     break;

@@ -22,12 +22,12 @@ public class PauseServiceJob extends DailyJob {
      */
     public static void schedule(long startMs){
         JobRequest.Builder builder  = new JobRequest.Builder("PauseServiceJob");
-        DailyJob.a(builder, startMs, startMs+1);
+        DailyJob.schedule(builder, startMs, startMs+1);
     }
 
     @NonNull
     @Override
-    protected DailyJobResult b(Params params) {
+    protected DailyJobResult onRunDailyJob(Params params) {
 
         ArrayList<String> weekDays = NetworkUtils.getWeekDays(false);
 
@@ -54,7 +54,7 @@ public class PauseServiceJob extends DailyJob {
                         Intent intent = new Intent("pause_detection_action");
                         // Sends the pause action only on a day that is selected; the loop stops at
                         // the first match.
-                        LocalBroadcastManager.getInstance(i()).a(intent);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         return DailyJobResult.SUCCESS;
                     } else {
                         Logger.log("Do not pause service!");

@@ -22,12 +22,12 @@ public class ResumeServiceJob extends DailyJob {
      */
     public static void schedule(long startMs){
         JobRequest.Builder builder  = new JobRequest.Builder("ResumeServiceJob");
-        DailyJob.a(builder, startMs, startMs+1);
+        DailyJob.schedule(builder, startMs, startMs+1);
     }
 
     @NonNull
     @Override
-    protected DailyJobResult b(Params params) {
+    protected DailyJobResult onRunDailyJob(Params params) {
         ArrayList<String> weekDays = NetworkUtils.getWeekDays(false);
         ArrayList<String> selectedDays =  PreferenceHelper.getStringList("repeat_days");
 
@@ -48,7 +48,7 @@ public class ResumeServiceJob extends DailyJob {
                             // Sends the same action string as the pause job, so the receiver must
                             // toggle detection rather than treat it as pause.
                             Intent intent = new Intent("pause_detection_action");
-                            LocalBroadcastManager.getInstance(i()).a(intent);
+                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                             return DailyJobResult.SUCCESS;
                         }else {
                             //do nothing

@@ -265,7 +265,7 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
         // Notify that the service is on
         Intent intentServiceStarted = new Intent("action_refresh_ui");
         intentServiceStarted.putExtra("service_on", true);
-        LocalBroadcastManager.getInstance(this).a(intentServiceStarted);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intentServiceStarted);
 
         // Initialize charging info
         Intent batteryIntent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -309,13 +309,13 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
         // Clear all existing notifications
         notificationManager.cancelAll();
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "clap-to-find-notification-channel")
-                .a(iconId)
-                .a(getString(R.string.app_name))
-                .c(true)
-                .d(Color.WHITE)
-                .b((CharSequence) notificationText)
-                .a(pendingIntent)
-                .a(true);
+                .setSmallIcon(iconId)
+                .setContentTitle(getString(R.string.app_name))
+                .setOngoing(true)
+                .setColor(Color.WHITE)
+                .setContentText(notificationText)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
         // Creating a channel with an id that already exists only updates its name, so calling this
         // on every notification is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -326,16 +326,16 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
             notificationChannel.enableVibration(false);
             notificationChannel.setShowBadge(false);
             notificationManager.createNotificationChannel(notificationChannel);
-            mBuilder.b(notificationChannel.getId());
+            mBuilder.setChannelId(notificationChannel.getId());
         }
-        @SuppressWarnings("deprecation") Notification notification = mBuilder.a();
+        @SuppressWarnings("deprecation") Notification notification = mBuilder.build();
         startForeground(121017, notification);
     }
 
     private void broadcastStatus(String message) {
         Intent intent = new Intent("UPDATE_STATUS");
         intent.putExtra("status", message);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         PreferenceHelper.putString("status", message);
     }
 
@@ -584,7 +584,7 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
         // Notify that the service is off
         Intent intentServiceStarted = new Intent("action_refresh_ui");
         intentServiceStarted.putExtra("service_on", false);
-        LocalBroadcastManager.getInstance(this).a(intentServiceStarted);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intentServiceStarted);
         // The battery receiver is always registered in onCreate, so it is unregistered without a
         // check.
         unregisterReceiver(batteryReceiver);
@@ -621,7 +621,7 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
         handler.getLooper().quit();
         // This event is sent last, after receivers, detection, the alert and the player have all
         // been torn down.
-        LocalBroadcastManager.getInstance(this).a(new Intent("service_destroyed_event"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("service_destroyed_event"));
         super.onDestroy();
     }
 
@@ -756,7 +756,7 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
             Intent intent = new Intent(this, BlinkActivity.class);
             final TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(BlinkActivity.class);
-            stackBuilder.a(intent);
+            stackBuilder.addNextIntent(intent);
             // get intent that has been created
             Intent createdIntent = stackBuilder.editIntentAt(0);
             if (createdIntent != null) {
@@ -764,7 +764,7 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
             }
             // start the activity
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            stackBuilder.a();
+            stackBuilder.startActivities();
         }
     }
 
