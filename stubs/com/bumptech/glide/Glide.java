@@ -13,17 +13,17 @@ public class Glide {
     }
 
     /** A request manager for the context. */
-    public static Glide b(Context context) {
+    public static Glide with(Context context) {
         return new Glide(null);
     }
 
     /** A request for the image at this URI. */
-    public Glide a(String uri) {
+    public Glide load(String uri) {
         return new Glide(uri);
     }
 
     /** Shows the image in the view. */
-    public void a(ImageView view) {
+    public void into(ImageView view) {
         view.setImageURI(Uri.parse(uri));
     }
 }

@@ -13,7 +13,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** The boolean value of a key. */
-    public boolean a(String key) {
+    public boolean getBoolean(String key) {
         return Boolean.TRUE.equals(values.get(key));
     }
 }

@@ -18,7 +18,7 @@ public class AdRequest {
             AdListener listener = listenerSetByThen.get();
             if (listener == null) return;
             if (fill) {
-                listener.a();
+                listener.onAdLoaded();
             } else {
                 listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
             }
@@ -27,7 +27,7 @@ public class AdRequest {
 
     public static class Builder {
         /** Adds a test device. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

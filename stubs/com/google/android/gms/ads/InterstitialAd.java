@@ -22,7 +22,7 @@ public class InterstitialAd {
     }
 
     /** Shows the loaded ad; the user closes it. */
-    public void b() {
+    public void show() {
         Log.i("InterstitialAd", "show");
     }
 }

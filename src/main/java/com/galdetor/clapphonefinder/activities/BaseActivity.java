@@ -192,7 +192,7 @@ public abstract class BaseActivity extends AppCompatActivity
       return;
     }
     AdRequest adRequest = new AdRequest.Builder()
-        .b("YOUR_TEST_DEVICE_ID")
+        .addTestDevice("YOUR_TEST_DEVICE_ID")
         .build();
     mInterstitialAd.loadAd(adRequest);
   }
@@ -208,8 +208,8 @@ public abstract class BaseActivity extends AppCompatActivity
     adView.loadAd(adRequest);
     adView.setAdListener(new AdListener() {
       @Override
-      public void a() {
-        super.a();
+      public void onAdLoaded() {
+        super.onAdLoaded();
         adView.setVisibility(View.VISIBLE);
       }
     });

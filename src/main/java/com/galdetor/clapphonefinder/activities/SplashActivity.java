@@ -66,12 +66,12 @@ public class SplashActivity extends BaseActivity {
 
 
     private void loadInterstitialAd() {
-        if (!FirebaseRemoteConfig.getInstance().a("show_fullscreen_at_begin")) {
+        if (!FirebaseRemoteConfig.getInstance().getBoolean("show_fullscreen_at_begin")) {
             return;
         }
         // Only when remote config allows it and the network is up, on every fourth bumped open
         // count: 4, 8, 12, which are the 3rd, 7th and 11th launches.
-        if (FirebaseRemoteConfig.getInstance().a("show_custom_fullscreen_ad") &&
+        if (FirebaseRemoteConfig.getInstance().getBoolean("show_custom_fullscreen_ad") &&
                 NetworkUtils.isNetworkAvailable(getApplicationContext()) &&
                 (openCount % 4 == 0)) {
             startActivity(new Intent(this, CustomFullscreenAdActivity.class));
@@ -91,26 +91,26 @@ public class SplashActivity extends BaseActivity {
     private AdListener interstitialListener = new AdListener() {
         // Shows the interstitial unless the next screen was already opened.
         @Override
-        public void a() {
-            super.a();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             if (!shouldShowAds()) {
                 return;
             }
             // An ad that loads after the timeout or a failure is not shown over the next screen.
             // Cancelling and nulling the timer stops it from navigating while the ad is up.
             if (!navigated) {
-                interstitialAd.b();
+                interstitialAd.show();
                 timer.cancel();
                 timer = null;
             }
         }
 
         @Override
-        public void c() {
+        public void onAdClosed() {
             // Runs when the shown interstitial is closed. This is the path that leaves splash
             // after an ad.
             navigateNext();
-            super.c();
+            super.onAdClosed();
         }
 
         @Override

@@ -44,9 +44,9 @@ public class AdPagerAdapter extends PagerAdapter {
                 .findViewById(R.id.imageView);
 
         // Capture position and set to the ImageView
-        Glide.b(context)
-                .a(adData.images.get(position))
-                .a(imageView);
+        Glide.with(context)
+                .load(adData.images.get(position))
+                .into(imageView);
 
         // The page must be added to the container here, because the pager does not add the
         // returned view itself.

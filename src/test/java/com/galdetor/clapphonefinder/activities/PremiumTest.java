@@ -83,7 +83,7 @@ public class PremiumTest extends AppTest {
         InterstitialAd ad = new InterstitialAd(main);
         ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 loaded[0] = true;
             }
         });

@@ -50,7 +50,7 @@ public class SplashActivityTest extends AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(5000);
         assertNull(nextStarted());
-        ((AdListener) ReflectionHelpers.getField(ReflectionHelpers.getField(splash, "interstitialAd"), "adListener")).c();
+        ((AdListener) ReflectionHelpers.getField(ReflectionHelpers.getField(splash, "interstitialAd"), "adListener")).onAdClosed();
         assertEquals(MainActivity.class.getName(), nextStarted());
     }
 
