@@ -13,9 +13,9 @@ public abstract class DebouncingOnClickListener implements View.OnClickListener 
         if (enabled) {
             enabled = false;
             new Handler(Looper.getMainLooper()).post(() -> enabled = true);
-            a(v);
+            doClick(v);
         }
     }
 
-    public abstract void a(View v);
+    public abstract void doClick(View v);
 }

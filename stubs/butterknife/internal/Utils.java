@@ -16,12 +16,12 @@ public final class Utils {
     }
 
     /** The required view with this id, as the given type. */
-    public static <T> T a(View source, int id, String who, Class<T> cls) {
-        return b(findRequiredView(source, id, who), id, who, cls);
+    public static <T> T findRequiredViewAsType(View source, int id, String who, Class<T> cls) {
+        return castView(findRequiredView(source, id, who), id, who, cls);
     }
 
     /** The view cast to the given type. */
-    public static <T> T b(View view, int id, String who, Class<T> cls) {
+    public static <T> T castView(View view, int id, String who, Class<T> cls) {
         if (!cls.isInstance(view)) {
             throw new IllegalStateException("View with ID " + id + " for " + who + " was of the wrong type "
                     + view.getClass().getName() + ", not " + cls.getName() + ".");

@@ -22,17 +22,17 @@ public class UpgradePremiumActivity_ViewBinding implements Unbinder {
     // The purchase button is required because it is both a bound field and a click target.
     // purchaseView keeps a handle to the view that gets the listener.
     view = Utils.findRequiredView(source, R.id.btn_purchase, "field 'btnPurchase' and method 'onPurchase'");
-    target.btnPurchase = Utils.b(view, R.id.btn_purchase, "field 'btnPurchase'", Button.class);
+    target.btnPurchase = Utils.castView(view, R.id.btn_purchase, "field 'btnPurchase'", Button.class);
     purchaseView = view;
     // A debouncing listener, so rapid repeated taps do not start several purchase flows.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onPurchase();
       }
     });
     // Binds tvAd from the source view without a click listener.
-    target.tvAd = Utils.a(source, R.id.tv_ad, "field 'tvAd'", TextView.class);
+    target.tvAd = Utils.findRequiredViewAsType(source, R.id.tv_ad, "field 'tvAd'", TextView.class);
   }
 
   @Override

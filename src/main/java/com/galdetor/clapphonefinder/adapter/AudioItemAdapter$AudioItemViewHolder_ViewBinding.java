@@ -20,9 +20,9 @@ public class AudioItemAdapter$AudioItemViewHolder_ViewBinding implements Unbinde
 
         // The field-name text is used only in the error raised when the id is missing or the view
         // has a different type.
-        target.tvTitle = Utils.a(source, R.id.tv_audio_name, "field 'tvTitle'", TextView.class);
-        target.tvDesc = Utils.a(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
-        target.radioButton = Utils.a(source, R.id.radio_button, "field 'radioButton'", AppCompatRadioButton.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_audio_name, "field 'tvTitle'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+        target.radioButton = Utils.findRequiredViewAsType(source, R.id.radio_button, "field 'radioButton'", AppCompatRadioButton.class);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class FAQAdapter$FAQViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted field name appears only in the error message when a lookup fails.
-        target.tvQuestion = Utils.a(source, R.id.tv_question, "field 'tvQuestion'", TextView.class);
-        target.tvAnswer = Utils.a(source, R.id.tv_answer, "field 'tvAnswer'", TextView.class);
+        target.tvQuestion = Utils.findRequiredViewAsType(source, R.id.tv_question, "field 'tvQuestion'", TextView.class);
+        target.tvAnswer = Utils.findRequiredViewAsType(source, R.id.tv_answer, "field 'tvAnswer'", TextView.class);
     }
 
     @Override
