@@ -45,8 +45,8 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        tvStatus = (TextView) findViewById(R.id.tv_status);
-        btnDetection = (Button) findViewById(R.id.btn_detection);
+        tvStatus = findViewById(R.id.tv_status);
+        btnDetection = findViewById(R.id.btn_detection);
         tvStatus.setText(PreferenceHelper.getString("status", ""));
         // The service keeps "Service" true from its onCreate to its onDestroy.
         showServiceOn(PreferenceHelper.getBoolean("Service", false));
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setupBanner((AdView) findViewById(R.id.ad_view));
+        setupBanner(findViewById(R.id.ad_view));
     }
 
     private void showServiceOn(boolean on) {

@@ -34,11 +34,11 @@ public class PauseDetectionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pause_detection);
-        switchSchedule = (CompoundButton) findViewById(R.id.switch_schedule);
+        switchSchedule = findViewById(R.id.switch_schedule);
         switchSchedule.setChecked(PreferenceHelper.getBoolean("Schedule", false));
 
         // Each day is stored as its index in getWeekDays.
-        LinearLayout layoutDays = (LinearLayout) findViewById(R.id.layout_days);
+        LinearLayout layoutDays = findViewById(R.id.layout_days);
         ArrayList<String> selectedDays = PreferenceHelper.getStringList("repeat_days");
         ArrayList<String> weekDays = NetworkUtils.getWeekDays(true);
         for (int i = 0; i < weekDays.size(); i++) {
@@ -60,7 +60,7 @@ public class PauseDetectionActivity extends BaseActivity {
     }
 
     private TimePicker initTimePicker(int id, long timeMs) {
-        TimePicker picker = (TimePicker) findViewById(id);
+        TimePicker picker = findViewById(id);
         picker.setIs24HourView(true);
         picker.setHour((int) TimeUnit.MILLISECONDS.toHours(timeMs));
         picker.setMinute((int) (TimeUnit.MILLISECONDS.toMinutes(timeMs) % 60));

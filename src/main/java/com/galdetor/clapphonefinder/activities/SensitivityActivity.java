@@ -21,7 +21,7 @@ public class SensitivityActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sensitivity);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seek_bar_sensitivity);
+        SeekBar seekBar = findViewById(R.id.seek_bar_sensitivity);
         seekBar.setProgress(PreferenceHelper.getInt("Sensitive value", 30));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -38,7 +38,7 @@ public class SensitivityActivity extends BaseActivity {
             }
         });
 
-        final Button btnTry = (Button) findViewById(R.id.btn_try);
+        final Button btnTry = findViewById(R.id.btn_try);
         btnTry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

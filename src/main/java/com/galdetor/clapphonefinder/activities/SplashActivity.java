@@ -28,7 +28,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        TextView tvAppName = (TextView) findViewById(R.id.tv_app_name);
+        TextView tvAppName = findViewById(R.id.tv_app_name);
         tvAppName.setTypeface(FontLoader.getTypeface(this, "Montserrat-Medium.ttf"));
 
         // Count how many times the app has been opened.

@@ -40,7 +40,7 @@ public class AdPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = inflater.inflate(R.layout.pager_item, container, false);
-        ImageView imageView = (ImageView) itemView
+        ImageView imageView = itemView
                 .findViewById(R.id.imageView);
 
         // Capture position and set to the ImageView
@@ -57,7 +57,7 @@ public class AdPagerAdapter extends PagerAdapter {
         itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // A tap on any page opens the same ad, whatever image it shows.
                 adData.open(context);
             }

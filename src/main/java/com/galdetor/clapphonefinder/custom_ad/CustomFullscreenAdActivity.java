@@ -23,7 +23,7 @@ public class CustomFullscreenAdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_fullscreen_ad);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new AdPagerAdapter(this, new AdData(this)));
         findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
