@@ -204,9 +204,8 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
                 for (int i = 0; i < selectedDays.size(); i++) {
                     String dayIndex = selectedDays.get(i);
                     if (today.equalsIgnoreCase(dayOfWeeks.get(Integer.parseInt(dayIndex)))) { // Today is set in schedule
-                        Date c = new Date();
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(c);
+                        calendar.setTime(new Date());
                         int hour = calendar.get(Calendar.HOUR_OF_DAY);
                         int minute = calendar.get(Calendar.MINUTE);
                         final long startTime = PreferenceHelper.getLong("start_time_millisecond", PauseDetectionActivity.DEFAULT_START_TIME);
@@ -216,8 +215,8 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
                         // it; the stop minute does not.
                         long currentTimeInMs = NetworkUtils.toMillis(hour, minute);
                         Logger.debug("Pausing");
-                        Logger.debug("start" + startTime + "  " + NetworkUtils.toMillis(7, 30));
-                        Logger.debug("stop" + endTime + "  " + NetworkUtils.toMillis(11, 0));
+                        Logger.debug("start" + startTime + "  " + PauseDetectionActivity.DEFAULT_START_TIME);
+                        Logger.debug("stop" + endTime + "  " + PauseDetectionActivity.DEFAULT_STOP_TIME);
                         Logger.debug("currentTimeInMs" + currentTimeInMs);
                         if (currentTimeInMs >= startTime && currentTimeInMs < endTime) {
                             return true;
@@ -260,8 +259,7 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
         // Reset messages are handled on this background looper, not on the main thread.
         HandlerThread handlerThread = new HandlerThread("Thread name", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
-        Looper looper = handlerThread.getLooper();
-        handler = new MessageHandler(looper);
+        handler = new MessageHandler(handlerThread.getLooper());
         // Notify that the service is on
         Intent intentServiceStarted = new Intent("action_refresh_ui");
         intentServiceStarted.putExtra("service_on", true);
@@ -558,7 +556,8 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
                     // The saved filter is restored only when it lies in 0..4, the range of the
                     // NotificationManager INTERRUPTION_FILTER_* constants, and only once: an alert
                     // that did not change Do Not Disturb leaves it unset, at -1.
-                    if (savedInterruptionFilter >= 0 && savedInterruptionFilter <= 4) {
+                    if (savedInterruptionFilter >= NotificationManager.INTERRUPTION_FILTER_UNKNOWN
+                            && savedInterruptionFilter <= NotificationManager.INTERRUPTION_FILTER_ALARMS) {
                         notificationManager.setInterruptionFilter(savedInterruptionFilter);
                         savedInterruptionFilter = -1;
                     }
@@ -582,9 +581,9 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
             }
         }
         // Notify that the service is off
-        Intent intentServiceStarted = new Intent("action_refresh_ui");
-        intentServiceStarted.putExtra("service_on", false);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intentServiceStarted);
+        Intent intentServiceStopped = new Intent("action_refresh_ui");
+        intentServiceStopped.putExtra("service_on", false);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intentServiceStopped);
         // The battery receiver is always registered in onCreate, so it is unregistered without a
         // check.
         unregisterReceiver(batteryReceiver);
@@ -739,7 +738,7 @@ public class DetectClapService extends Service implements MediaPlayer.OnPrepared
         // On API 19 and below the back stack is built by hand: MainActivity is placed under
         // BlinkActivity, so leaving the blink screen returns to the main screen. FLAG_ONE_SHOT
         // lets the PendingIntent fire once.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Intent mainActivityIntent = new Intent(this, MainActivity.class);
             mainActivityIntent.putExtra("FROM", "TaskBackStack_of_BlinkActivity");
             Intent intent = new Intent(this, BlinkActivity.class);
