@@ -276,7 +276,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
   }
 
-  private String findRingtonePath(Ringtone r, Uri contentUri) {
+  private String findRingtonePath(Ringtone ringtone, Uri contentUri) {
     String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE};
     String soundPath = null;
     Cursor cursor = getContentResolver().query(contentUri, projection, null, null, null);
@@ -289,14 +289,14 @@ public abstract class BaseActivity extends AppCompatActivity
       return null;
     }
 
-    c.a.a_2.b("Ringtone title: " + r.getTitle(getApplicationContext()));
+    c.a.a_2.b("Ringtone title: " + ringtone.getTitle(getApplicationContext()));
     do {
       int colIndex = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
       if (colIndex >= 0) {
         c.a.a_2.b("Cursor title: " + cursor.getString(colIndex));
         // Titles are matched ignoring case, a row without a title matches nothing, and the first
         // match wins. Column 1 is DATA, per the projection order.
-        if (r.getTitle(getApplicationContext()).equalsIgnoreCase(cursor.getString(colIndex))) {
+        if (ringtone.getTitle(getApplicationContext()).equalsIgnoreCase(cursor.getString(colIndex))) {
           soundPath = cursor.getString(1);
           break;
         }

@@ -27,8 +27,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             }
         }
     }
-    public void setListener(ConnectivityListener mListener){
-        this.listener = mListener;
+    public void setListener(ConnectivityListener listener){
+        this.listener = listener;
     }
 
     public interface ConnectivityListener{
