@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
 import com.galdetor.clapphonefinder.R;
 import com.galdetor.clapphonefinder.services.DetectClapService;
 import com.galdetor.clapphonefinder.utils.PreferenceHelper;
